@@ -3,17 +3,16 @@ package dev.fenvelor.client.mixin;
 import dev.fenvelor.client.anim.FirstPersonHands;
 
 import net.minecraft.class_4587;
-import net.minecraft.class_4597;
-import net.minecraft.class_746;
 import net.minecraft.class_759;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.level.PlayerRenderState;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** Lets the parkour hands replace the vanilla first person hand rendering. When they render, the
- * batch is ended here because the vanilla method is cancelled. */
+/** Lets the parkour hands replace the vanilla first person hand rendering. */
 @Mixin(value = class_759.class, priority = 500)
 public abstract class FirstPersonHandsMixin {
     /**
@@ -21,12 +20,10 @@ public abstract class FirstPersonHandsMixin {
      */
     @Inject(method = "method_22976", at = @At("HEAD"), cancellable = true)
     private void fenvelor$parkourHands(
-            final float partialTicks, final class_4587 poseStack, final class_4597.class_4598 buffers,
-            final class_746 player, final int light, final CallbackInfo ci) {
-        // When render returns false, nothing is flushed or cancelled and vanilla draws its hands
-        // as usual.
-        if (FirstPersonHands.render(poseStack, buffers, player, light, partialTicks)) {
-            buffers.method_22993();
+            final float partialTicks, final class_4587 poseStack, final SubmitNodeCollector collector,
+            final PlayerRenderState playerState, final CallbackInfo ci) {
+        // When submit returns false, nothing is cancelled and vanilla draws its hands as usual.
+        if (FirstPersonHands.submit(poseStack, collector, playerState, partialTicks)) {
             ci.cancel();
         }
     }

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ResourceKey: the id of an entry in a registry.
+package net.minecraft.resources;
+
+public record ResourceKey<T>(Identifier location) {
+
+    @Override
+    public String toString() {
+        return location.toString();
+    }
+}

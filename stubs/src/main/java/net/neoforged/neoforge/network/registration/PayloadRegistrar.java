@@ -1,0 +1,40 @@
+// Stand-in for NeoForge's PayloadRegistrar: registers payload channels on the game's connection.
+package net.neoforged.neoforge.network.registration;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.Connection;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public final class PayloadRegistrar {
+    private final String version;
+    private final boolean optional;
+
+    public PayloadRegistrar(String version, boolean optional) {
+        this.version = version;
+        this.optional = optional;
+    }
+
+    /** Peers without these channels may still connect. */
+    public PayloadRegistrar optional() {
+        return new PayloadRegistrar(version, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        Connection.registerCodec(true, type, codec);
+        Connection.registerServerReceiver(type, (payload, player) -> handler.handle((T) payload, () -> player));
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        Connection.registerCodec(false, type, codec);
+        Connection.registerClientReceiver(type, payload -> handler.handle((T) payload, () -> Minecraft.getInstance().player));
+        return this;
+    }
+}
