@@ -6,7 +6,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends AbstractClientPlayer {
     private final Minecraft minecraft;
@@ -51,6 +53,19 @@ public class LocalPlayer extends AbstractClientPlayer {
             setSprinting(false);
         }
         super.aiStep();
+    }
+
+    /** The move it asked for and the one it got lie within 8 degrees: a graze, which keeps the sprint. */
+    @Override
+    protected boolean isHorizontalCollisionMinor(Vec3 allowed) {
+        float sin = Mth.sin(getYRot() * Mth.DEG_TO_RAD);
+        float cos = Mth.cos(getYRot() * Mth.DEG_TO_RAD);
+        double wantedX = xxa * cos - zza * sin;
+        double wantedZ = zza * cos + xxa * sin;
+        double wanted = wantedX * wantedX + wantedZ * wantedZ;
+        double got = allowed.x * allowed.x + allowed.z * allowed.z;
+        if (wanted < 1.0E-5 || got < 1.0E-5) return false;
+        return Math.acos((wantedX * allowed.x + wantedZ * allowed.z) / Math.sqrt(wanted * got)) < 0.13962634;
     }
 
     @Override

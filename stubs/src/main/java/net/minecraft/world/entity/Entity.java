@@ -243,6 +243,11 @@ public abstract class Entity {
         return false;
     }
 
+    /** Whether running into something only grazed it. */
+    protected boolean isHorizontalCollisionMinor(Vec3 allowed) {
+        return false;
+    }
+
     protected Vec3 maybeBackOffFromEdge(Vec3 movement, MoverType type) {
         return movement;
     }
@@ -256,7 +261,7 @@ public abstract class Entity {
         boolean zBlocked = !approximatelyEqual(movement.z, allowed.z);
         horizontalCollision = xBlocked || zBlocked;
         verticalCollision = movement.y != allowed.y;
-        minorHorizontalCollision = false;
+        minorHorizontalCollision = horizontalCollision && isHorizontalCollisionMinor(allowed);
         setOnGround(verticalCollision && movement.y < 0.0);
         checkFallDamage(allowed.y, onGround());
         if (horizontalCollision) {
