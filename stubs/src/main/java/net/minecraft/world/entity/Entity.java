@@ -280,13 +280,12 @@ public abstract class Entity {
 
     /** Fall distance builds while descending; touching the ground deals the damage and resets it. */
     protected void checkFallDamage(double dy, boolean onGround) {
+        if (dy < 0.0) fallDistance -= dy;
         if (onGround) {
             if (fallDistance > 0.0) {
                 causeFallDamage(fallDistance, 1.0F, damageSources().fall());
             }
             resetFallDistance();
-        } else if (dy < 0.0) {
-            fallDistance -= dy;
         }
     }
 
