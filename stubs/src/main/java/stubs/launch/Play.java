@@ -109,7 +109,7 @@ public final class Play {
             case "mods" -> {
                 if (game.container() == null) throw new IllegalStateException("NeoForge's mod list runs on neoforge");
                 IConfigScreenFactory factory = game.container().getCustomExtension(IConfigScreenFactory.class)
-                        .orElseThrow(() -> new IllegalStateException("no settings screen for " + game.modId));
+                        .orElseThrow(() -> new IllegalStateException("no settings screen for " + game.container().getModId()));
                 minecraft.gui.setScreen(factory.createScreen(game.container(), minecraft.gui.screen()));
             }
             case "screen" -> {

@@ -6,7 +6,6 @@ import com.mojang.blaze3d.platform.InputConstants;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
@@ -65,10 +64,6 @@ public class KeyMapping {
             if (CATEGORIES.contains(category)) throw new IllegalArgumentException("Category '" + id + "' is already registered.");
             CATEGORIES.add(category);
             return category;
-        }
-
-        public Component label() {
-            return Component.translatable("key.category." + id.getNamespace() + "." + id.getPath());
         }
     }
 }

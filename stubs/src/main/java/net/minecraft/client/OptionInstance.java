@@ -14,7 +14,6 @@ public final class OptionInstance<T> {
     private static final ValueSet<Boolean> BOOLEAN_VALUES = () -> List.of(true, false);
 
     private final Component caption;
-    private final TooltipSupplier<T> tooltip;
     private final CaptionBasedToString<T> toString;
     private final ValueSet<T> values;
     private final ValueUpdateListener<T> onValueUpdate;
@@ -23,7 +22,6 @@ public final class OptionInstance<T> {
     public OptionInstance(String captionKey, TooltipSupplier<T> tooltip, CaptionBasedToString<T> toString,
                           ValueSet<T> values, T initialValue, ValueUpdateListener<T> onValueUpdate) {
         this.caption = Component.translatable(captionKey);
-        this.tooltip = tooltip;
         this.toString = toString;
         this.values = values;
         this.value = initialValue;
@@ -64,10 +62,6 @@ public final class OptionInstance<T> {
     /** The caption with the value as it would read with {@code shown} selected. */
     public Component message(T shown) {
         return toString.toString(caption, shown);
-    }
-
-    public @Nullable Component tooltip() {
-        return tooltip.apply(value);
     }
 
     @FunctionalInterface

@@ -8,26 +8,24 @@ import java.util.Locale;
 import net.minecraft.util.Mth;
 
 public enum Direction {
-    DOWN(-1, Axis.Y, 0, -1, 0),
-    UP(-1, Axis.Y, 0, 1, 0),
-    NORTH(2, Axis.Z, 0, 0, -1),
-    SOUTH(0, Axis.Z, 0, 0, 1),
-    WEST(1, Axis.X, -1, 0, 0),
-    EAST(3, Axis.X, 1, 0, 0);
+    DOWN(-1, Axis.Y, 0, 0),
+    UP(-1, Axis.Y, 0, 0),
+    NORTH(2, Axis.Z, 0, -1),
+    SOUTH(0, Axis.Z, 0, 1),
+    WEST(1, Axis.X, -1, 0),
+    EAST(3, Axis.X, 1, 0);
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
     private final int data2d;
     private final Axis axis;
     private final int stepX;
-    private final int stepY;
     private final int stepZ;
 
-    Direction(int data2d, Axis axis, int stepX, int stepY, int stepZ) {
+    Direction(int data2d, Axis axis, int stepX, int stepZ) {
         this.data2d = data2d;
         this.axis = axis;
         this.stepX = stepX;
-        this.stepY = stepY;
         this.stepZ = stepZ;
     }
 
@@ -37,10 +35,6 @@ public enum Direction {
 
     public int getStepX() {
         return stepX;
-    }
-
-    public int getStepY() {
-        return stepY;
     }
 
     public int getStepZ() {

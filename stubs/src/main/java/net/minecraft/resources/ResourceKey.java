@@ -2,9 +2,4 @@
 package net.minecraft.resources;
 
 public record ResourceKey<T>(Identifier location) {
-
-    @Override
-    public String toString() {
-        return location.toString();
-    }
 }

@@ -9,8 +9,4 @@ public final class RandomSource {
     public RandomSource(long seed) {
         this.random = new Random(seed);
     }
-
-    public long nextLong() {
-        return random.nextLong();
-    }
 }

@@ -28,10 +28,6 @@ public class GameRenderer {
         this.itemInHandRenderer = new ItemInHandRenderer(minecraft);
     }
 
-    public Camera getMainCamera() {
-        return mainCamera;
-    }
-
     public void render(float partialTick) {
         LocalPlayer player = minecraft.player;
         if (player == null || minecraft.level == null) return;

@@ -8,8 +8,4 @@ public record RenderType(String name, Identifier texture) {
     public static RenderType entityCutoutNoCull(Identifier texture) {
         return new RenderType("entity_cutout_no_cull", texture);
     }
-
-    public static RenderType armorCutoutNoCull(Identifier texture) {
-        return new RenderType("armor_cutout_no_cull", texture);
-    }
 }

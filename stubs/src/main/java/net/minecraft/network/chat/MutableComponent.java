@@ -48,9 +48,4 @@ public final class MutableComponent implements Component {
             return pattern;
         }
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -41,7 +41,6 @@ public abstract class Entity {
     public int tickCount;
     private AABB bb;
     private Pose pose = Pose.STANDING;
-    private boolean removed;
     private boolean sprinting;
     private boolean shiftKeyDown;
     protected float maxUpStep = 0.6F;
@@ -156,10 +155,6 @@ public abstract class Entity {
         return xRot;
     }
 
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
     public Direction getDirection() {
         return Direction.fromYRot(getYRot());
     }
@@ -176,12 +171,9 @@ public abstract class Entity {
         return new ChunkPos(Mth.floor(x) >> 4, Mth.floor(z) >> 4);
     }
 
+    /** No entity leaves this world. */
     public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
+        return false;
     }
 
     /** This world has no vehicles and no fluids. */

@@ -65,10 +65,6 @@ public abstract class Level {
         entities.add(entity);
     }
 
-    public void removeEntity(Entity entity) {
-        entities.remove(entity);
-    }
-
     public @Nullable Entity getEntity(int id) {
         for (Entity entity : entities) {
             if (entity.getId() == id) return entity;

@@ -61,9 +61,4 @@ public class Vec3 {
         return new Vec3(axis == Direction.Axis.X ? value : x, axis == Direction.Axis.Y ? value : y,
                 axis == Direction.Axis.Z ? value : z);
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }

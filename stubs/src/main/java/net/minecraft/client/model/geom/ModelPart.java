@@ -12,12 +12,10 @@ public final class ModelPart {
     public float xRot;
     public float yRot;
     public float zRot;
-    private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
     private float[] initialPose = new float[6];
 
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
-        this.cubes = cubes;
         this.children = children;
     }
 
@@ -29,10 +27,6 @@ public final class ModelPart {
 
     public Map<String, ModelPart> children() {
         return children;
-    }
-
-    public List<Cube> cubes() {
-        return cubes;
     }
 
     /** The pivot the part was baked at, which resetPose returns to. */
@@ -58,7 +52,7 @@ public final class ModelPart {
         return parts;
     }
 
-    /** A box of the part, in model pixels. */
-    public record Cube(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
+    /** A box of the part; the boxes are not drawn here, only the parts' poses. */
+    public record Cube() {
     }
 }

@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
@@ -13,9 +12,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     public abstract S createRenderState();
 
     public void extractRenderState(T entity, S state, float partialTick) {
-        state.x = Mth.lerp(partialTick, entity.xo, entity.getX());
-        state.y = Mth.lerp(partialTick, entity.yo, entity.getY());
-        state.z = Mth.lerp(partialTick, entity.zo, entity.getZ());
         state.isInvisible = false;
     }
 

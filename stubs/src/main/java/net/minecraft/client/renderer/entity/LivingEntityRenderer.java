@@ -30,10 +30,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         this.model = model;
     }
 
-    public M getModel() {
-        return model;
-    }
-
     protected final boolean addLayer(RenderLayer<S, M> layer) {
         return layers.add(layer);
     }

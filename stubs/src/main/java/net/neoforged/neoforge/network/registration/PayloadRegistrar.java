@@ -9,17 +9,10 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public final class PayloadRegistrar {
-    private final String version;
-    private final boolean optional;
 
-    public PayloadRegistrar(String version, boolean optional) {
-        this.version = version;
-        this.optional = optional;
-    }
-
-    /** Peers without these channels may still connect. */
+    /** Peers without these channels may still connect; no peer is turned away here. */
     public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
+        return this;
     }
 
     @SuppressWarnings("unchecked")

@@ -37,7 +37,6 @@ public class AvatarRenderer<T extends AbstractClientPlayer> extends LivingEntity
     @Override
     public void extractRenderState(T player, AvatarRenderState state, float partialTick) {
         super.extractRenderState(player, state, partialTick);
-        state.name = player.getName();
         state.skin = player.getSkin();
         state.mainArm = HumanoidArm.RIGHT;
         state.showLeftSleeve = true;

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.entity.state;
 import net.minecraft.world.entity.player.PlayerSkin;
 
 public class AvatarRenderState extends LivingEntityRenderState {
-    public String name = "";
     public PlayerSkin skin;
     public boolean showLeftSleeve = true;
     public boolean showRightSleeve = true;

@@ -2,9 +2,6 @@
 package net.minecraft.client.renderer.entity.state;
 
 public class EntityRenderState {
-    public double x;
-    public double y;
-    public double z;
     public boolean isInvisible;
     public int lightCoords = 0xF000F0;
 }
