@@ -10,7 +10,6 @@ import dev.fenvelor.Scripted;
 import dev.fenvelor.api.client.FenvelorClientApi;
 import dev.fenvelor.client.FenvelorClient;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
