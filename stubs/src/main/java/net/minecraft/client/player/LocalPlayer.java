@@ -33,9 +33,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         connection.sendPosition(this);
     }
 
-    /** Crouching, or crawling in a low pose. */
+    /** Crouching (from the sneak key this tick, as vanilla reads it), or crawling in a low pose. */
     private boolean isMovingSlowly() {
-        return isCrouching() || hasPose(Pose.SWIMMING);
+        return isShiftKeyDown() && !getAbilities().flying || hasPose(Pose.SWIMMING);
     }
 
     @Override
