@@ -69,7 +69,9 @@ public final class FenvelorConfig {
                     config = loaded;
                 }
             } catch (IOException | RuntimeException e) {
+                // The file is left as it is for repair: saving the defaults would erase it.
                 LOGGER.warn("Could not read {}, using defaults", path, e);
+                return config;
             }
         }
         // A hand-edited file can invert a range; keep the result sane rather than rejecting it.

@@ -56,13 +56,14 @@ class FenvelorConfigTest {
     }
 
     @Test
-    void emptyAndBrokenFilesFallBackToDefaultsAndAreRewritten() throws IOException {
+    void emptyFileIsRewrittenAndBrokenFileKeptForRepair() throws IOException {
         Files.createDirectories(file.getParent());
-        for (String content : new String[]{"", "{ not json"}) {
-            Files.writeString(file, content);
-            FenvelorConfig config = FenvelorConfig.load();
-            assertEquals(10.0, config.autoRollMaxFall);
-            assertTrue(written().get("autoRoll").getAsBoolean());
-        }
+        Files.writeString(file, "");
+        assertEquals(10.0, FenvelorConfig.load().autoRollMaxFall);
+        assertTrue(written().get("autoRoll").getAsBoolean());
+        String broken = "{\"autoRoll\": false,\n\"vaults\": false,";
+        Files.writeString(file, broken);
+        assertTrue(FenvelorConfig.load().autoRoll);
+        assertEquals(broken, Files.readString(file));
     }
 }

@@ -52,6 +52,10 @@ public final class ParkourAnimations {
         data.wallSide = 0f;
         data.shimmy = 0f;
         data.bodyYaw = Float.NaN;
+        data.horizontalSpeed = 0f;
+        data.verticalSpeed = 0f;
+        data.onGround = true;
+        data.crouching = false;
         data.suppressed = FenvelorClient.disabled();
         if (data.suppressed || !FenvelorClient.config().modelAnimations || !(entity instanceof class_1657 player)) {
             return;
