@@ -1042,7 +1042,7 @@ public final class ParkourController {
         }
 
         // ease toward hang height and shimmy sideways along the ledge
-        double slide = class_3532.method_15350(ledgeTop - 1.5 - player.method_23318(), -0.35, 0.35);
+        double slide = class_3532.method_15350(ledgeTop - HANG_DEPTH - player.method_23318(), -HANG_SETTLE_SPEED, HANG_SETTLE_SPEED);
         class_243 dir = class_243.field_1353;
         int strafe = (keys.right() ? 1 : 0) - (keys.left() ? 1 : 0);
         if (strafe != 0 && stateTicks >= SHIMMY_LOCK_TICKS && facingAlignment(side) > 0) {
@@ -1197,13 +1197,13 @@ public final class ParkourController {
         // The drop first moves out at up to 0.20 per tick while rising at up to 0.30 to just above
         // the ledge top. Once within 0.01 horizontally, it descends at up to 0.40 per tick.
         if (horizontal > 0.01) {
-            double s = Math.min(horizontal, 0.20);
+            double s = Math.min(horizontal, DROP_OUT_SPEED);
             step = new class_243(to.field_1352 / horizontal * s, 0, to.field_1350 / horizontal * s);
             // rise to just above the ledge top while moving out
             double lift = ledgeTop + 0.02 - pos.field_1351;
             if (lift > 0) step = step.method_1031(0, Math.min(lift, 0.30), 0);
         } else {
-            step = new class_243(to.field_1352, Math.max(to.field_1351, -0.40), to.field_1350);
+            step = new class_243(to.field_1352, Math.max(to.field_1351, -DROP_DOWN_SPEED), to.field_1350);
         }
         // Each step is checked against solids before it is taken. A blocked step abandons the drop
         // and hands back to vanilla movement.
@@ -1327,7 +1327,7 @@ public final class ParkourController {
 
         // springboard: jump again once above the obstacle top to launch off it
         if (jumpPressed && phaseTicks > 1 && player.method_23318() >= ledgeTop) {
-            player.method_18800(moveDir.field_1352 * moveSpeed * 1.06, 0.62, moveDir.field_1350 * moveSpeed * 1.06);
+            player.method_18800(moveDir.field_1352 * moveSpeed * 1.06, SPRINGBOARD_LIFT, moveDir.field_1350 * moveSpeed * 1.06);
             addFlow(FLOW_SPRINGBOARD, FLOW_MAX);
             vaultCooldown = 6;
             markLaunch();
@@ -1547,7 +1547,7 @@ public final class ParkourController {
         if (FenvelorClient.config().rollCameraFlip && flipProgress < 0f) { // don't restart a flip already playing
             flipType = FlipType.FRONT;
             flipProgress = flipProgressO = 0f;
-            flipRate = 1f / 12;
+            flipRate = 1f / ROLL_TICKS;
         }
         wall = null;
         setState(ParkourState.ROLL);

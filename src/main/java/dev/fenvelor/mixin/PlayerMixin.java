@@ -110,7 +110,7 @@ public abstract class PlayerMixin implements ParkourStateHolder {
             this.fenvelor$slideTicks++;
             // Damage lands on sliding ticks 30, 60, 90 and so on. Slides shorter than 30 ticks
             // never hurt, since the counter resets on leaving the slide.
-            if (this.fenvelor$slideTicks % 30 == 0) {
+            if (this.fenvelor$slideTicks % ParkourState.WALL_SLIDE_HURT_TICKS == 0) {
                 self.hurtServer((ServerLevel) (Object) self.level(),
                         self.damageSources().flyIntoWall(), 1.0F);
             }
@@ -135,7 +135,7 @@ public abstract class PlayerMixin implements ParkourStateHolder {
     @ModifyVariable(method = "causeFallDamage", at = @At("HEAD"), argsOnly = true)
     private double fenvelor$rollAbsorbsFall(final double fallDistance) {
         // For example, a 12-block fall counts as 3, and anything up to 9 counts as 0.
-        return this.fenvelor$state.absorbsFall() ? Math.max(0.0, fallDistance - 9.0) : fallDistance;
+        return this.fenvelor$state.absorbsFall() ? Math.max(0.0, fallDistance - ParkourState.ROLL_ABSORBED_FALL) : fallDistance;
     }
 
     /** In a low-pose state the body drops off ledges instead of backing away from them. */

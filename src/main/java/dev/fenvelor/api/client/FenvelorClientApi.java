@@ -9,12 +9,12 @@ import dev.fenvelor.client.ParkourController;
 public final class FenvelorClientApi {
     private FenvelorClientApi() {}
 
-    /** The controller's flow scaled down by 220; 0 when there is no controller. */
+    /** The controller's flow scaled down by {@link ParkourController#FLOW_MAX}; 0 when there is no controller. */
     public static float momentum() {
         // Null until controller(LocalPlayer) has been called at least once.
         ParkourController controller = FenvelorClient.currentController();
         // Flow 220 maps to 1.0, e.g. flow 110 gives 0.5.
-        return controller == null ? 0.0f : controller.flow() / 220.0f;
+        return controller == null ? 0.0f : controller.flow() / ParkourController.FLOW_MAX;
     }
 
     /** The controller's speed multiplier; 1 when there is no controller. */

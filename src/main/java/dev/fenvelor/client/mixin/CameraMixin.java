@@ -5,6 +5,7 @@ import dev.fenvelor.client.ParkourController;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 
 import org.jspecify.annotations.Nullable;
@@ -42,9 +43,9 @@ public abstract class CameraMixin {
             index = 0)
     private float fenvelor$spin(float yAngle) {
         final ParkourController controller = fenvelor$controller();
-        // Degrees to radians: 0.017453292 is pi/180, so a 90-degree spin becomes about 1.5708. The
+        // Degrees to radians: Mth.DEG_TO_RAD is pi/180, so a 90-degree spin becomes about 1.5708. The
         // spin is subtracted from the vanilla angle.
-        return controller == null ? yAngle : yAngle - controller.cameraYawSpin(fenvelor$partialTick()) * 0.017453292F;
+        return controller == null ? yAngle : yAngle - controller.cameraYawSpin(fenvelor$partialTick()) * Mth.DEG_TO_RAD;
     }
 
     /** Forward/back flip pitch — the camera spinning end over end through a backflip/frontflip. */
@@ -54,7 +55,7 @@ public abstract class CameraMixin {
     private float fenvelor$rollFlip(float xAngle) {
         final ParkourController controller = fenvelor$controller();
         return controller == null ? xAngle
-                : xAngle - controller.cameraPitchSpin(fenvelor$partialTick()) * 0.017453292F;
+                : xAngle - controller.cameraPitchSpin(fenvelor$partialTick()) * Mth.DEG_TO_RAD;
     }
 
     /** The banked roll, stacked with the roll spin. */
@@ -68,7 +69,7 @@ public abstract class CameraMixin {
         final float partialTick = fenvelor$partialTick();
         // Roll and roll spin are summed in degrees and converted together, e.g. 10 + 350 gives 360
         // degrees, about 6.283 radians.
-        return zAngle - (controller.cameraRoll(partialTick) + controller.cameraRollSpin(partialTick)) * 0.017453292F;
+        return zAngle - (controller.cameraRoll(partialTick) + controller.cameraRollSpin(partialTick)) * Mth.DEG_TO_RAD;
     }
 
     /** Lowers the camera by the controller's dip once it has been placed at the entity's eyes. */
