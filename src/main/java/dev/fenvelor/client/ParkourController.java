@@ -716,14 +716,13 @@ public final class ParkourController {
 
         class_238 box = player.method_5829();
         double feet = box.field_1322;
-        double extension = reach;
         class_243 dir = normal(facing);
         double startFloor = airborne && vy < 0
             ? feet + vy * 2.5
             : feet + 0.1;
         class_238 slice = new class_238(box.field_1323, startFloor, box.field_1321, box.field_1320, feet + maxHeight, box.field_1324);
         double face = -1;
-        for (double distance = 0.02; distance <= extension + 1.0E-3; distance += 0.04) {
+        for (double distance = 0.02; distance <= reach + 1.0E-3; distance += 0.04) {
             if (blocked(slice.method_997(dir.method_1021(distance)))) {
                 face = Math.max(0, distance - 0.04);
                 break;
@@ -1318,8 +1317,8 @@ public final class ParkourController {
     public float mantleProgress(float partialTick) {
         if (state != ParkourState.MANTLE) return 0f;
         float t = phaseTicks + partialTick;
-        return phase == 0 ? class_3532.method_15363(t / (float) HEAVE_RISE_TICKS, 0f, 1f) * 0.7f
-                          : 0.7f + class_3532.method_15363(t / (float) HEAVE_FORWARD_TICKS, 0f, 1f) * 0.3f;
+        return phase == 0 ? class_3532.method_15363(t / HEAVE_RISE_TICKS, 0f, 1f) * 0.7f
+                          : 0.7f + class_3532.method_15363(t / HEAVE_FORWARD_TICKS, 0f, 1f) * 0.3f;
     }
 
     private boolean tickVault() {

@@ -111,7 +111,7 @@ public abstract class PlayerMixin implements ParkourStateHolder {
             // Damage lands on sliding ticks 30, 60, 90 and so on. Slides shorter than 30 ticks
             // never hurt, since the counter resets on leaving the slide.
             if (this.fenvelor$slideTicks % ParkourState.WALL_SLIDE_HURT_TICKS == 0) {
-                self.hurtServer((ServerLevel) (Object) self.level(),
+                self.hurtServer((ServerLevel) self.level(),
                         self.damageSources().flyIntoWall(), 1.0F);
             }
         } else {

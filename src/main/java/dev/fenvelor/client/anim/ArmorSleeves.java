@@ -149,7 +149,7 @@ final class ArmorSleeves {
         if (!wanted() || !HumanoidArmorLayer.shouldRender(chest, EquipmentSlot.CHEST)) {
             return;
         }
-        HumanoidArmorLayerAccessor layer = ArmorSleeves.armorLayer(renderer);
+        HumanoidArmorLayerAccessor layer = armorLayer(renderer);
         Equippable equippable = chest.get(DataComponents.EQUIPPABLE);
         // With no asset id there is no equipment asset to draw.
         if (layer == null || equippable == null || equippable.assetId().isEmpty()) {
