@@ -645,38 +645,36 @@ public final class ParkourController {
             // skipped.
             if (Math.abs(alongDot) < 0.2) continue;
             if (alongDot < 0) along = along.method_1021(-1);
-            {
-                wall = side;
-                moveDir = along;
-                moveSpeed = Math.max(lastSpeed, recentSpeed * 0.95);
-                // Without momentum the run is capped at 0.30. That is below WALL_RIDE_SPEED, so
-                // riding needs momentum on.
-                if (!FenvelorClient.config().momentum) moveSpeed = Math.min(moveSpeed, WALL_RUN_PLAIN_SPEED);
-                lastWallRunSide = side;
-                lastWallRunPlane = plane;
+            wall = side;
+            moveDir = along;
+            moveSpeed = Math.max(lastSpeed, recentSpeed * 0.95);
+            // Without momentum the run is capped at 0.30. That is below WALL_RIDE_SPEED, so
+            // riding needs momentum on.
+            if (!FenvelorClient.config().momentum) moveSpeed = Math.min(moveSpeed, WALL_RUN_PLAIN_SPEED);
+            lastWallRunSide = side;
+            lastWallRunPlane = plane;
 
-                double vy;
-                if (wallRunsThisAir == 0) {
-                    // first wall — a short rise toward WALL_RUN_LIFT above the takeoff
-                    double rise = Math.max(0, takeoffY + WALL_RUN_LIFT - player.method_23318());
-                    // This is the speed that carries the player up to WALL_RUN_LIFT above takeoff
-                    // under WALL_RUN_GRAVITY. It is capped at 0.32 and never lower than the
-                    // current vertical speed. Example: a rise of 1.7 gives sqrt(2 * 0.0205 * 1.7)
-                    // ≈ 0.26.
-                    vy = Math.max(velocity.field_1351, Math.min(0.32, Math.sqrt(2 * WALL_RUN_GRAVITY * rise)));
-                    gravityScale = 1.0;
-                } else {
-                    // later wall runs sink faster
-                    vy = Math.min(velocity.field_1351, 0.05);
-                    gravityScale = 1.0 + 0.35 * wallRunsThisAir;
-                }
-                wallRunsThisAir++;
-
-                player.method_18800(velocity.field_1352, vy, velocity.field_1350);
-                setState(ParkourState.WALL_RUN);
-                playStep(1f);
-                return true;
+            double vy;
+            if (wallRunsThisAir == 0) {
+                // first wall — a short rise toward WALL_RUN_LIFT above the takeoff
+                double rise = Math.max(0, takeoffY + WALL_RUN_LIFT - player.method_23318());
+                // This is the speed that carries the player up to WALL_RUN_LIFT above takeoff
+                // under WALL_RUN_GRAVITY. It is capped at 0.32 and never lower than the
+                // current vertical speed. Example: a rise of 1.7 gives sqrt(2 * 0.0205 * 1.7)
+                // ≈ 0.26.
+                vy = Math.max(velocity.field_1351, Math.min(0.32, Math.sqrt(2 * WALL_RUN_GRAVITY * rise)));
+                gravityScale = 1.0;
+            } else {
+                // later wall runs sink faster
+                vy = Math.min(velocity.field_1351, 0.05);
+                gravityScale = 1.0 + 0.35 * wallRunsThisAir;
             }
+            wallRunsThisAir++;
+
+            player.method_18800(velocity.field_1352, vy, velocity.field_1350);
+            setState(ParkourState.WALL_RUN);
+            playStep(1f);
+            return true;
         }
         return false;
     }
