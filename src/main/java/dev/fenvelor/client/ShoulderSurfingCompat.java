@@ -113,7 +113,7 @@ final class ShoulderSurfingCompat {
                 lastMovedYRot = field.getType() == float.class ? field : null;
             } catch (ReflectiveOperationException | RuntimeException e) {
                 // Not fatal: turns in the decoupled view just can't be carried over.
-                LOGGER.info("Shoulder Surfing has no lastMovedYRot; turns in its decoupled view may be limited to 90Â°");
+                LOGGER.info("Shoulder Surfing has no lastMovedYRot; turns in its decoupled view may be limited to 90°");
             }
         }
         return lastMovedYRot;

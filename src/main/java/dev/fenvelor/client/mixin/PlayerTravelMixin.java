@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** The fenvelor's travel take-over: when the controller handles the travel itself, vanilla's travel
+/** Fenvelor's travel take-over: when the controller handles the travel itself, vanilla's travel
  * is cancelled at its head. */
 @Mixin(class_1657.class)
 public abstract class PlayerTravelMixin {
